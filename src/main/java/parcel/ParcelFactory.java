@@ -35,7 +35,7 @@ public final class ParcelFactory implements Parcelable.Creator<Object> {
                 }
                 return new IntentResult(intent, readInt);
             default:
-                return new ParcelImpl(parcel);
+                return new ParcelImpl(parcel) {};
         }
     }
 

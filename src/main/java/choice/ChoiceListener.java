@@ -1,0 +1,8 @@
+/*
+ * Receives one chosen string.
+ */
+package choice;
+
+public interface ChoiceListener {
+    void on(String str);
+}

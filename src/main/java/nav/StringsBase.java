@@ -1,0 +1,7 @@
+/*
+ * Abstract base that adds nothing to NavBase, so NameUtils inherits it unchanged.
+ */
+package nav;
+
+public abstract class StringsBase extends NavBase {
+}
