@@ -3,10 +3,10 @@ package com.ixterex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -103,5 +103,87 @@ public class MainActivityTest {
         search.setText("zzz");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(screen(a).contains("|Resultados: zzz|Sin resultados|"));
+    }
+
+    @Test
+    public void categoryGuideAndProductScreensLinkEachOther() throws Exception {
+        MainActivity a = start();
+        click(a, "Tecnología");
+        String s = screen(a);
+        assertTrue(s, s.contains("|Sonido y carga|iPhone al mejor precio\n"));
+        assertTrue(s, s.indexOf("Auriculares inalámbricos") < s.indexOf("Cargadores rápidos"));
+        click(a, "Auriculares inalámbricos");
+        assertTrue(screen(a).contains("|Actualizada: 2026-12-10|Auriculares Sony WH-1000XM5\nCancelación de ruido|Ver en Amazon|"));
+        click(a, "Auriculares Jabra");
+        s = screen(a);
+        assertTrue(s, s.contains("|IP68 para deporte.|✓ Robustos|✗ App mejorable|Ver en Amazon|Compartir|"));
+        assertTrue(s, s.contains("|Auriculares inalámbricos\n") && s.contains("|Relojes deportivos\n"));
+        click(a, "Relojes deportivos");
+        assertTrue(screen(a).contains("|Actualizada: 2026-10-05|"));
+    }
+
+    @Test
+    public void buyOpensTheTaggedLinkAndShareSendsTitleAndLink() throws Exception {
+        MainActivity a = start();
+        click(a, "Relojes deportivos");
+        click(a, "Ver en Amazon");
+        Intent buy = started(a);
+        assertEquals(Intent.ACTION_VIEW, buy.getAction());
+        assertEquals(JABRA, buy.getDataString());
+        click(a, "Auriculares Jabra");
+        click(a, "Compartir");
+        Intent share = started(a);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Auriculares Jabra Elite 8 " + JABRA, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void iphoneChipsFilterTheOffers() throws Exception {
+        MainActivity a = start();
+        click(a, "iPhone al mejor precio");
+        assertTrue(screen(a).contains("|Todos|iPhone 13|iPhone 15|Todos|Reacondicionado|Nuevo|iPhone 13 128"));
+        click(a, "iPhone 15");
+        click(a, "Nuevo");
+        String s = screen(a);
+        assertTrue(s, s.contains("|iPhone 15 128 GB\niPhone 15 · Nuevo|") && !s.contains("256 GB") && !s.contains("13 128"));
+        TextView chosen = click(a, "iPhone 13");
+        assertTrue(screen(a).endsWith("|Sin resultados|"));
+        assertEquals(Color.WHITE, ((ColorDrawable) chosen.getBackground()).getColor());
+        assertEquals(a.getColor(R.color.red), ((ColorDrawable) click(a, "iPhone 13").getBackground()).getColor());
+        click(a, "Todos");
+        click(a, "iPhone 15 128 GB");
+        assertEquals("https://www.amazon.es/dp/B0IP000015?tag=YOUR_AFFILIATE_TAG", started(a).getDataString());
+    }
+
+    @Test
+    public void aboutOpensPrivacyLegalTelegramAndChannel() throws Exception {
+        MainActivity a = start();
+        click(a, "Acerca de");
+        assertTrue(screen(a).contains("|Ofertas Ejemplo|Catálogo del 2026-12-15|Privacidad|"));
+        click(a, "Privacidad");
+        assertEquals(Feed.PRIVACY_URL, started(a).getDataString());
+        click(a, "Telegram");
+        assertEquals(Feed.TELEGRAM, started(a).getDataString());
+        click(a, "Canal");
+        assertEquals(Feed.TELEGRAM, started(a).getDataString());
+        click(a, "Aviso legal");
+        assertTrue(screen(a).endsWith("|" + Feed.DISCLOSURE + "|"));
+    }
+
+    @Test
+    public void backPopsScreensAndFinishesAtHome() throws Exception {
+        MainActivity a = start();
+        click(a, "Cocina");
+        click(a, "Mejores freidoras");
+        click(a, "← Volver");
+        assertTrue(screen(a).contains("|Pequeño electrodoméstico|Mejores freidoras"));
+        a.onBackPressed();
+        assertTrue(screen(a).contains("|Novedades|"));
+        assertFalse(screen(a).contains("Volver"));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }
