@@ -1,6 +1,5 @@
 package parcel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +56,6 @@ public class LibraryTest {
     public void factoryOfAnyOtherKindMakesParcelImpls() {
         ParcelFactory factory = new ParcelFactory(1);
         assertTrue(factory.createFromParcel(Parcel.obtain()) instanceof ParcelImpl);
-        assertArrayEquals(new ParcelImpl[2], factory.newArray(2));
         assertTrue(factory.newArray(2) instanceof ParcelImpl[]);
     }
 

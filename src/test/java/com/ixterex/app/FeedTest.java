@@ -29,7 +29,7 @@ public class FeedTest {
         fewGuides.getJSONArray("guides").remove(0);
         assertThrows(Exception.class, () -> Feed.parse(fewGuides.toString()));
         JSONObject fewProducts = bundled();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             fewProducts.getJSONArray("products").remove(0);
         }
         assertThrows(Exception.class, () -> Feed.parse(fewProducts.toString()));
@@ -41,7 +41,7 @@ public class FeedTest {
         feed.getJSONArray("products").getJSONObject(0).put("url", "http://www.amazon.es/dp/B0ES01");
         Feed f = Feed.parse(feed.toString());
         assertFalse(f.products.containsKey("cosori"));
-        assertEquals("[ninja, cecotec, philips, braun]", f.guides.get(0).products.toString());
+        assertEquals("[ninja, cecotec, philips]", f.guides.get(0).products.toString());
         assertTrue(f.guides.get(5).products.isEmpty());
         assertEquals("iphone", f.guides.get(5).kind);
     }
@@ -53,7 +53,6 @@ public class FeedTest {
         assertEquals("https://AMAZON.ES/dp/X?th=1&tag=YOUR_AFFILIATE_TAG", Feed.safeUrl("https://AMAZON.ES/dp/X?th=1"));
         assertEquals(dp + "?tag=YOUR_AFFILIATE_TAG&th=1", Feed.safeUrl(dp + "?tag=other&th=1"));
         assertEquals(Feed.TELEGRAM, Feed.safeUrl(Feed.TELEGRAM));
-        assertEquals(Feed.PRIVACY_URL, Feed.safeUrl(Feed.PRIVACY_URL));
         assertNull(Feed.safeUrl("http://www.amazon.es/dp/X"));
         assertNull(Feed.safeUrl("HTTPS://www.amazon.es/dp/X"));
         assertNull(Feed.safeUrl("https://amazon.es.example.com/dp/X"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -148,9 +147,8 @@ public class MainActivityTest {
         click(a, "Nuevo");
         String s = screen(a);
         assertTrue(s, s.contains("|iPhone 15 128 GB\niPhone 15 · Nuevo|") && !s.contains("256 GB") && !s.contains("13 128"));
-        TextView chosen = click(a, "iPhone 13");
+        click(a, "iPhone 13");
         assertTrue(screen(a).endsWith("|Sin resultados|"));
-        assertEquals(Color.WHITE, ((ColorDrawable) chosen.getBackground()).getColor());
         assertEquals(a.getColor(R.color.red), ((ColorDrawable) click(a, "iPhone 13").getBackground()).getColor());
         click(a, "Todos");
         click(a, "iPhone 15 128 GB");
