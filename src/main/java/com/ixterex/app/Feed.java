@@ -273,13 +273,17 @@ final class Feed {
             }
             if (host.equals("www.amazon.es") || host.equals("amazon.es")) {
                 String q = uri.getRawQuery();
+                // The tag goes into the query, before any fragment.
+                String f = uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment();
+                String base = u.substring(0, u.length() - f.length());
                 if (q == null) {
-                    return u + "?tag=YOUR_AFFILIATE_TAG";
+                    return base + "?tag=YOUR_AFFILIATE_TAG" + f;
                 }
                 if (q.matches("(.*&)?tag=[^&]*(&.*)?")) {
-                    return u.replaceAll("tag=[^&]*", "tag=YOUR_AFFILIATE_TAG");
+                    return base.substring(0, base.length() - q.length())
+                            + ("&" + q).replaceAll("&tag=[^&]*", "&tag=YOUR_AFFILIATE_TAG").substring(1) + f;
                 }
-                return u + "&tag=YOUR_AFFILIATE_TAG";
+                return base + "&tag=YOUR_AFFILIATE_TAG" + f;
             }
             // Links to the channel host and the site host pass through unchanged, and every other
             // host gives null.
