@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.window.OnBackInvokedCallback;
 
-import androidx.activity.z_2;
+import androidx.activity.BackInvokedCallbacks;
 import androidx.versionedparcelable.ParcelImpl;
 
 import nav.NameUtils;
@@ -20,16 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The library parts: z_2, ResultRegistry with IntentResult, ParcelFactory and NameUtils. */
+/** The library parts: BackInvokedCallbacks, ResultRegistry with IntentResult, ParcelFactory and NameUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Test
     public void backCallbackRunsItsActionAndNeedsADispatcher() {
         int[] runs = {0};
-        OnBackInvokedCallback callback = z_2.a.a(() -> runs[0]++);
+        OnBackInvokedCallback callback = BackInvokedCallbacks.INSTANCE.createOnBackInvokedCallback(() -> runs[0]++);
         callback.onBackInvoked();
         assertEquals(1, runs[0]);
-        assertThrows(ClassCastException.class, () -> z_2.a.b(new Activity(), 0, callback));
+        assertThrows(ClassCastException.class, () -> BackInvokedCallbacks.INSTANCE.registerOnBackInvokedCallback(new Activity(), 0, callback));
     }
 
     @Test

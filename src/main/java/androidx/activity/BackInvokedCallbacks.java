@@ -9,13 +9,13 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 /** Crea, registra y retira callbacks de OnBackInvokedDispatcher. */
-public final class z_2 {
-    public static final z_2 a = new z_2();
+public final class BackInvokedCallbacks {
+    public static final BackInvokedCallbacks INSTANCE = new BackInvokedCallbacks();
 
     /**
      * The returned callback runs the given action each time the dispatcher invokes it.
      */
-    public final OnBackInvokedCallback a(final func.Action onBackInvoked) {
+    public final OnBackInvokedCallback createOnBackInvokedCallback(final Runnable onBackInvoked) {
         return () -> onBackInvoked.run();
     }
 
@@ -23,11 +23,11 @@ public final class z_2 {
      * Both arguments must already be a dispatcher and a callback. Any other type fails the cast
      * with a ClassCastException.
      */
-    public final void b(Object dispatcher, int priority, Object callback) {
+    public final void registerOnBackInvokedCallback(Object dispatcher, int priority, Object callback) {
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(priority, (OnBackInvokedCallback) callback);
     }
 
-    public final void c(Object dispatcher, Object callback) {
+    public final void unregisterOnBackInvokedCallback(Object dispatcher, Object callback) {
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 }
