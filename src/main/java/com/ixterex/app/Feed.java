@@ -42,7 +42,7 @@ final class Feed {
      */
     static final String TAG = "YOUR_AFFILIATE_TAG";
     static final String DISCLOSURE = "Como afiliado de Amazon, Ofertas Ejemplo obtiene ingresos por las compras adscritas que cumplen los requisitos.";
-    final List<Cat> cats = new ArrayList();
+    final List<Cat> cats = new ArrayList<>();
     final List<Guide> guides = new ArrayList<>();
     final Map<String, Prod> products = new LinkedHashMap<>();
     final List<Prod> iphone = new ArrayList<>();
@@ -83,7 +83,7 @@ final class Feed {
         // missing feed.
         try {
             return parse(readAll(ctx.getAssets().open("deals.json")));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -108,18 +108,18 @@ final class Feed {
         Feed f = new Feed();
         f.generated = obj.optString("generated");
         f.linkMode = "amazon".equals(obj.optString("linkMode")) ? "amazon" : "site";
-        JSONArray arr = obj.getJSONArray("categories");
-        for (int i = 0; i < arr.length(); i++) {
-            JSONObject o = arr.getJSONObject(i);
+        JSONArray cats = obj.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject o = cats.getJSONObject(i);
             Cat cat = new Cat();
             cat.id = o.getString("id");
             cat.name = o.getString("name");
             cat.desc = o.optString("desc");
             f.cats.add(cat);
         }
-        JSONArray arr2 = obj.getJSONArray("products");
-        for (int i2 = 0; i2 < arr2.length(); i2++) {
-            JSONObject o2 = arr2.getJSONObject(i2);
+        JSONArray prods = obj.getJSONArray("products");
+        for (int i2 = 0; i2 < prods.length(); i2++) {
+            JSONObject o2 = prods.getJSONObject(i2);
             Prod p = new Prod();
             p.id = o2.getString("id");
             p.asin = o2.optString("asin");
@@ -190,8 +190,8 @@ final class Feed {
         // Counts, for each category, the guides whose cat equals its id. This runs after guide
         // filtering, so dropped guides are not counted.
         for (Cat c : f.cats) {
-            for (Guide g2 : f.guides) {
-                if (c.id.equals(g2.cat)) {
+            for (Guide g : f.guides) {
+                if (c.id.equals(g.cat)) {
                     c.guides++;
                 }
             }
@@ -230,7 +230,7 @@ final class Feed {
             c.setRequestProperty("Accept", "application/json");
             // Any status other than 200 falls through to the null return, so the caller keeps its
             // current data.
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String s = readAll(c.getInputStream());
                 Feed f = parse(s);
                 // Writing to a temp file first means a failed write never leaves a partly written
@@ -277,13 +277,13 @@ final class Feed {
                 String f = uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment();
                 String base = u.substring(0, u.length() - f.length());
                 if (q == null) {
-                    return base + "?tag=YOUR_AFFILIATE_TAG" + f;
+                    return base + "?tag=" + TAG + f;
                 }
                 if (q.matches("(.*&)?tag=[^&]*(&.*)?")) {
                     return base.substring(0, base.length() - q.length())
-                            + ("&" + q).replaceAll("&tag=[^&]*", "&tag=YOUR_AFFILIATE_TAG").substring(1) + f;
+                            + ("&" + q).replaceAll("&tag=[^&]*", "&tag=" + TAG).substring(1) + f;
                 }
-                return base + "&tag=YOUR_AFFILIATE_TAG" + f;
+                return base + "&tag=" + TAG + f;
             }
             // Links to the channel host and the site host pass through unchanged, and every other
             // host gives null.
@@ -313,7 +313,7 @@ final class Feed {
         /**
          * Holds only ids that exist in the feed's products map.
          */
-        List<String> products = new ArrayList();
+        List<String> products = new ArrayList<>();
         String slug;
         String title;
         String updated;
@@ -326,16 +326,16 @@ final class Feed {
         String condition;
         String desc;
         String family;
-        List<String> guides = new ArrayList();
+        List<String> guides = new ArrayList<>();
         String id;
         String img;
         boolean iphone;
-        List<String> cons = new ArrayList();
+        List<String> cons = new ArrayList<>();
         /**
          * Lowercase, accent-free search text built by norm at parse time.
          */
         String norm;
-        List<String> pros = new ArrayList();
+        List<String> pros = new ArrayList<>();
         String title;
         String url;
     }
