@@ -8,11 +8,10 @@ public abstract class NameUtils extends StringsBase {
     public static String substringAfterLastDot(String str) {
         // "a.b.C" finds the dot at index 3 and gives "C". A trailing dot gives an empty string,
         // and an empty input gives back itself.
-        int lastIndexOf = str.lastIndexOf('.', str.length() - 1);
-        if (lastIndexOf == -1) {
+        int lastDot = str.lastIndexOf('.');
+        if (lastDot == -1) {
             return str;
         }
-        String substring = str.substring(lastIndexOf + 1, str.length());
-        return substring;
+        return str.substring(lastDot + 1);
     }
 }

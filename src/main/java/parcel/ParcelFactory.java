@@ -28,12 +28,12 @@ public final class ParcelFactory implements Parcelable.Creator<Object> {
                 // The read order must match the writer: the result code, then a presence flag,
                 // then the Intent only when the flag is non-zero, so a zero flag gives a null
                 // intent.
-                int readInt = parcel.readInt();
+                int resultCode = parcel.readInt();
                 Intent intent = null;
                 if (parcel.readInt() != 0) {
-                    intent = (Intent) Intent.CREATOR.createFromParcel(parcel);
+                    intent = Intent.CREATOR.createFromParcel(parcel);
                 }
-                return new IntentResult(intent, readInt);
+                return new IntentResult(intent, resultCode);
             default:
                 return new ParcelImpl(parcel) {};
         }

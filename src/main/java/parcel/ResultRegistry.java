@@ -24,7 +24,6 @@ public abstract class ResultRegistry {
     public final Bundle resultBundle;
 
     public ResultRegistry() {
-        new LinkedHashMap();
         this.keyByCode = new LinkedHashMap();
         this.codeByKey = new LinkedHashMap();
         this.pendingKeys = new ArrayList();
@@ -33,20 +32,19 @@ public abstract class ResultRegistry {
         this.resultBundle = new Bundle();
     }
 
-public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
-    String str = (String) this.keyByCode.get(Integer.valueOf(requestCode));
-    // A request code that was never mapped is not handled here and reports false.
-    if (str == null) {
-        return false;
+    public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
+        String key = (String) this.keyByCode.get(requestCode);
+        // A request code that was never mapped is not handled here and reports false.
+        if (key == null) {
+            return false;
+        }
+        // When nothing is waiting under the key, the result is stored as an IntentResult. For example,
+        // code 7 mapped to key k stores the result under k and returns true.
+        if (this.pendingResults.get(key) == null) {
+            this.pendingLaunches.remove(key);
+            this.resultBundle.putParcelable(key, new IntentResult(data, resultCode));
+            return true;
+        }
+        throw new ClassCastException();
     }
-    // When nothing is waiting under the key, the result is stored as an IntentResult. For example,
-    // code 7 mapped to key k stores the result under k and returns true.
-    if (this.pendingResults.get(str) == null) {
-        this.pendingLaunches.remove(str);
-        IntentResult result = new IntentResult(data, resultCode);
-        this.resultBundle.putParcelable(str, result);
-        return true;
-    }
-    throw new ClassCastException();
-}
 }
